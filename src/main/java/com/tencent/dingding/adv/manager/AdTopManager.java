@@ -126,9 +126,8 @@ public final class AdTopManager {
             if(adListener != null) {
                 adListener.onError(0, "appKey or appSecrecy is avail",null);
             }
+            return;
         }
-        // Reached even when the app id or key is empty; the listener may then get onError followed
-        // by onShow.
         ATSDK.init(applicationContext, applicationId, codeID);
         isInit = true;
         if (adListener != null) {

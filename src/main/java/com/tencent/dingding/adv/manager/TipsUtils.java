@@ -172,6 +172,7 @@ public class TipsUtils {
                 if (scene == 1) {
                     if (!TextUtils.isEmpty(adPopup.getToast_window_permission())) {
                         view = new TipsAppView(activity);
+                        view.setText(adPopup.getToast_window_permission(), null);
                         view.setBackGroundColor(Color.parseColor("#4988FD"));
                         view.setViewHeight(AdvUtils.getInstance().dpToPxInt(97));
                         delayedTask = AdvUtils.getInstance().parseInt(adPopup.getToast_window_permission_delayed());

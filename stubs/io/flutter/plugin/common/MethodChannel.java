@@ -1,0 +1,36 @@
+// Stand-in for Flutter's method channel: a named line on a messenger, both ways.
+package io.flutter.plugin.common;
+
+import androidx.annotation.NonNull;
+
+public class MethodChannel {
+    public interface MethodCallHandler {
+        void onMethodCall(@NonNull MethodCall call, @NonNull Result result);
+    }
+
+    public interface Result {
+        void success(Object result);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
+    }
+
+    private final BinaryMessenger messenger;
+    private final String name;
+
+    public MethodChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    public void setMethodCallHandler(MethodCallHandler handler) {
+        messenger.setMethodCallHandler(name, handler);
+    }
+
+    public void invokeMethod(String method, Object arguments) {
+        invokeMethod(method, arguments, null);
+    }
+
+    public void invokeMethod(String method, Object arguments, Result callback) {
+        messenger.send(name, new MethodCall(method, arguments), callback);
+    }
+}
