@@ -60,7 +60,7 @@ public class ATBannerView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        reportShown();
+        post(this::reportShown);
     }
 
     private void reportShown() {

@@ -67,13 +67,15 @@ public class Host {
         engine = App.getFlutterEngine();
     }
 
-    /** The app's singletons outlive a test in Robolectric's class loader; a new process has none. */
+    /**
+     * The app's singletons outlive a test in Robolectric's class loader; a new process has none.
+     * Constants keep their values (Robolectric drops their final modifier).
+     */
     private static void resetSingletons() {
         for (Class<?> type : new Class<?>[]{AdTopManager.class, AdvPluginChannel.class, TaskChannel.class,
                 TaskManager.class, AdvPlayerManager.class, TipsUtils.class, ATSDK.class}) {
             for (Field field : type.getDeclaredFields()) {
-                int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+                if (Modifier.isStatic(field.getModifiers()) && !field.getName().matches("[A-Z0-9_]+")) {
                     field.setAccessible(true);
                     try {
                         field.set(null, field.getType() == boolean.class ? (Object) false
@@ -145,7 +147,7 @@ public class Host {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
-                    live.add(launch(intent));
+                    open(intent);
                     changed = true;
                 } else {
                     external.add(intent);
@@ -161,11 +163,14 @@ public class Host {
         }
     }
 
+    /** Starts an activity of the app as Android would for this intent. */
     @SuppressWarnings("unchecked")
-    private ActivityController<?> launch(Intent intent) {
+    public <T extends Activity> T open(Intent intent) {
         try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup();
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            live.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
