@@ -108,7 +108,8 @@ public class TaskChannelTest {
         Host host = new Host();
         host.initSdk();
         ATAppDownloadListener downloads = playTaskVideo(host, true).getAdDownloadListener();
-        File apk = File.createTempFile("tried", ".apk");
+        File apk = new File(host.app.getCacheDir(), "tried.apk");
+        apk.createNewFile();
         downloads.onDownloadStart(new ATAdInfo(), 100, 0, apk.getPath(), "Tried");
         downloads.onDownloadFinish(new ATAdInfo(), 100, apk.getPath(), "Tried");
         closeVideo(host);
