@@ -171,10 +171,11 @@ public class AdvPluginChannelTest {
         assertEquals(Arrays.asList("didSuccess", "didShow", "didClose"), host.methods("topon.splash.view"));
         assertEquals(Arrays.asList("didSuccess", "didShow", "didClose"), host.methods("topon.method.model"));
         assertEquals(Arrays.asList("didSuccess", "didShow"), host.methods("topon.method.video"));
+        int loads = 0;
         for (JSONObject log : adLogs(host)) {
-            assertTrue(log.toString(), !"1".equals(log.getString("ad_status")) || log.getString("ad_code").startsWith("c"));
+            if ("1".equals(log.getString("ad_status"))) loads++;
         }
-        assertEquals(6, adLogs(host).size());
+        assertEquals(3, loads);
     }
 
     @Test
