@@ -27,6 +27,10 @@ public class ATInterstitial {
         }, error -> listener.onInterstitialAdLoadFail(error));
     }
 
+    public boolean isAdReady() {
+        return ready;
+    }
+
     public void show(Activity activity) {
         if (!ready) {
             return;

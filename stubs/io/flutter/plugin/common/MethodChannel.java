@@ -12,6 +12,8 @@ public class MethodChannel {
         void success(Object result);
 
         void error(String errorCode, String errorMessage, Object errorDetails);
+
+        void notImplemented();
     }
 
     private final BinaryMessenger messenger;

@@ -51,6 +51,11 @@ public class Host {
         public void error(String errorCode, String errorMessage, Object errorDetails) {
             answers.add("error " + errorCode + " " + errorMessage);
         }
+
+        @Override
+        public void notImplemented() {
+            answers.add("notImplemented");
+        }
     }
 
     public final Application app = RuntimeEnvironment.getApplication();

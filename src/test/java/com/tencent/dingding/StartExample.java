@@ -40,6 +40,11 @@ public class StartExample {
             public void error(String errorCode, String errorMessage, Object errorDetails) {
                 System.out.println("initSDK error: " + errorCode + " " + errorMessage);
             }
+
+            @Override
+            public void notImplemented() {
+                System.out.println("initSDK not implemented");
+            }
         });
         shadowOf(Looper.getMainLooper()).idle();
         for (DartExecutor.Message message : dart.getSentToDart()) {

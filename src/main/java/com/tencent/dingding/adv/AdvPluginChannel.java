@@ -126,9 +126,13 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
                 mTipsWindow.setToast_window_task(getValue(json,"toast_window_task"));
                 mTipsWindow.setToast_window_task_delayed(getValue(json,"toast_window_task_delayed"));
                 mTipsWindow.setVip_txt(getValue(json,"vip_txt"));
+                result.success(null);
             } catch (Throwable e) {
                 e.printStackTrace();
+                result.error("0", e.getMessage(), null);
             }
+        } else {
+            result.notImplemented();
         }
     }
 

@@ -148,9 +148,10 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
                 return 2;
             }
             File file = TaskManager.getInstance().existApkFile(adSource);
-            if (1 == newStatus && null != file) {
-                // isInstall makes requstStatus treat the app as installed once installAppName
-                // shows up, for source "1".
+            if ((1 == newStatus || 2 == newStatus) && null != file) {
+                // As in a query, status 2 with the APK still on disk means install. isInstall
+                // makes requstStatus treat the app as installed once installAppName shows up, for
+                // source "1".
                 isInstall = true;
                 Logger.d(TAG, "handleVideoTask-->点击:已下载，安装应用");
                 reportEvent("10");
@@ -271,10 +272,10 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
                 Logger.d(TAG, "getNewStatus-->step:穿山甲手动已打开，未体验15秒");
                 return 2;
             }
-            // A step status of 4 maps to 3 (complete) here, not to 4.
+            // A step status of 4 (repeat install) gives status 4: no reward.
             if (4 == TaskManager.getInstance().getTTStepStatus()) {
                 Logger.d(TAG, "getNewStatus-->step:穿山甲广告重复安装");
-                return 3;
+                return 4;
             }
             Logger.d(TAG, "getNewStatus-->step:穿山甲未安装成功，未体验15秒");
             return 1;

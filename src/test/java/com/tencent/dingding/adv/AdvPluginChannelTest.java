@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,10 +16,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.anythink.core.api.ATFullScreenAdActivity;
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.anythink.splashad.api.ATSplashAd;
 import com.bytedance.pangle.activity.GenerateProxyActivity;
 import com.manyouqu.convoke.minutia.R;
 import com.tencent.dingding.Host;
 import com.tencent.dingding.MainActivity;
+import com.tencent.dingding.adv.entity.PostStatus;
+import com.tencent.dingding.adv.listener.AdvRewardListener;
+import com.tencent.dingding.adv.manager.AdTopManager;
+import com.tencent.dingding.adv.manager.AdvPlayerManager;
 import com.tencent.dingding.adv.view.activity.AdvSplashActivity;
 import com.tencent.dingding.adv.view.activity.RewardVideoActivity;
 import com.tencent.dingding.adv.view.widget.TipsAppView;
@@ -34,6 +41,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +105,20 @@ public class AdvPluginChannelTest {
     }
 
     @Test
+    public void cachedSplashReportsItsAdCode() throws Exception {
+        Host host = new Host();
+        host.initSdk();
+        host.call("topon.method", "cache", Host.args("type", "1", "id", "c1"));
+        List<PostStatus> posted = new ArrayList<>();
+        AdvPlayerManager.getInstance().startScreen("c1", null, null).subscribe(posted::add);
+        host.settle();
+        host.advance(ATSplashAd.COUNTDOWN_MILLIS);
+        Field postid = PostStatus.class.getDeclaredField("postid");
+        postid.setAccessible(true);
+        assertEquals("c1", postid.get(posted.get(0)));
+    }
+
+    @Test
     public void interstitialShowsOnFlutterActivity() {
         Host host = new Host();
         host.initSdk();
@@ -141,6 +163,27 @@ public class AdvPluginChannelTest {
         host.settle();
         assertTrue(screen.isDestroyed());
         assertEquals(Arrays.asList("didError", "didClose"), host.methods("topon.method.video"));
+    }
+
+    @Test
+    public void rewardReloadFromOnErrorGetsItsResult() {
+        new Host();
+        List<String> errors = new ArrayList<>();
+        AdTopManager.getInstance().loadAdvRewardVideo("r1", new AdvRewardListener() {
+            @Override
+            public void onError(int code, String message, String adInfo) {
+                errors.add(message);
+                if (errors.size() == 1) AdTopManager.getInstance().loadAdvRewardVideo("r1", this);
+            }
+
+            public void onSuccess(ATRewardVideoAd ad) {}
+            public void onShow() {}
+            public void onClick() {}
+            public void onClose() {}
+            public void onRewardVerify() {}
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("sdk not init", "sdk not init"), errors);
     }
 
     @Test

@@ -132,6 +132,17 @@ public class TaskChannelTest {
     }
 
     @Test
+    public void ttRepeatInstallIsNotRewarded() throws Exception {
+        Host host = new Host();
+        host.initSdk();
+        ATAppDownloadListener downloads = playTaskVideo(host, true).getAdDownloadListener();
+        downloads.onDownloadStart(new ATAdInfo(), 100, 0, "tried.apk", "Tried");
+        downloads.onInstalled(new ATAdInfo(), "", "Tried");
+        closeVideo(host);
+        assertEquals("{\"status\":\"4\"}", status(host));
+    }
+
+    @Test
     public void otherNetworksCountAnApkThatAppearsAfterTheClick() throws Exception {
         for (int firmId : new int[]{8, 28}) {
             Host host = new Host();

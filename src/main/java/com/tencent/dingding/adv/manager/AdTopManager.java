@@ -312,10 +312,10 @@ public final class AdTopManager {
             return;
         }
         mInsertListener = listener;
-        // Only one interstitial is cached at a time. A second load call reuses it and reports
-        // success, whatever postid or scene it was given.
+        // Only one interstitial is cached at a time. A second load call reuses it, whatever postid
+        // or scene it was given: success now if it is loaded, else when its load ends.
         if (mInterstitialAD != null) {
-            if (listener != null) {
+            if (listener != null && mInterstitialAD.isAdReady()) {
                 listener.onSuccess(mInterstitialAD);
             }
             return;
@@ -416,11 +416,11 @@ public final class AdTopManager {
             return;
         }
         mRewardVideoListener = listener;
-        // A cached reward ad is reported as ready without loading again. It is cleared on close,
-        // load failure or play failure.
+        // A cached reward ad is reported as ready without loading again; one still loading reports
+        // to this listener when it loads. It is cleared on close, load failure or play failure.
         if (mAtRewardVideoAd != null) {
             Logger.d(TAG, "loadAdvRewardVideo-->缓存广告不为空");
-            if (mRewardVideoListener != null) {
+            if (mRewardVideoListener != null && mAtRewardVideoAd.isAdReady()) {
                 mRewardVideoListener.onSuccess(mAtRewardVideoAd);
             }
             return;
@@ -443,13 +443,14 @@ public final class AdTopManager {
                 AdvPluginChannel.getInstance().reportLoadFail(AdConstance.AD_SOURCE_TO,
                         scene, AdConstance.AD_TYPE_REWARD_VIDEO, postid, adError.getCode() + "", adError.getDesc());
                 // Cleared before the caller is notified, so a reload started from inside onError
-                // builds a new ad. onResetReward afterwards also drops the listener.
+                // builds a new ad and keeps its listener.
                 mAtRewardVideoAd = null;
-                if (mRewardVideoListener != null) {
-                    mRewardVideoListener.onError(parseInt(adError), adError.getDesc(),
+                AdvRewardListener rewardListener = mRewardVideoListener;
+                onResetReward();
+                if (rewardListener != null) {
+                    rewardListener.onError(parseInt(adError), adError.getDesc(),
                             AdConstance.AD_SOURCE_TO + "_" + AdConstance.AD_TYPE_REWARD_VIDEO + "_" + postid);
                 }
-                onResetReward();
             }
 
             @Override
@@ -476,11 +477,12 @@ public final class AdTopManager {
                 Logger.d(TAG, "loadAdvRewardVideo-->onRewardedVideoAdPlayFailed,code:" + adError.getCode() + ",message:" + adError.getDesc());
                 // 广告播放失败回调
                 mAtRewardVideoAd = null;
-                if (mRewardVideoListener != null) {
-                    mRewardVideoListener.onError(parseInt(adError), adError.getDesc(),
+                AdvRewardListener rewardListener = mRewardVideoListener;
+                onResetReward();
+                if (rewardListener != null) {
+                    rewardListener.onError(parseInt(adError), adError.getDesc(),
                             AdConstance.AD_SOURCE_TO + "_" + AdConstance.AD_TYPE_REWARD_VIDEO + "_" + postid);
                 }
-                onResetReward();
             }
 
             @Override

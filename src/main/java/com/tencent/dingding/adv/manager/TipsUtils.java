@@ -113,11 +113,13 @@ public class TipsUtils {
                 }
             }
             // Repeats only when a toast was shown. Delay = (show_second + 3) s, e.g. "5" gives
-            // 8000 ms; an empty or non-numeric value gives 3000 ms. Calling showToast from outside
-            // while a repeat is pending queues a second one.
-            if (show && mHandler != null)
+            // 8000 ms; an empty or non-numeric value gives 3000 ms. A repeat still pending from an
+            // earlier call is removed first, so only one repeat is ever queued.
+            if (show && mHandler != null) {
+                mHandler.removeCallbacks(mRunnable);
                 mHandler.postDelayed(mRunnable,
                         (AdvUtils.getInstance().parseInt(tips.getShow_second()) + 3) * 1000);
+            }
         }
     }
 

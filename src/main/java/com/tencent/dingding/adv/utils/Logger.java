@@ -19,7 +19,9 @@ public class Logger {
     }
 
     public static void d(String tag, String msg, Throwable tr) {
-        Log.d(tag, msg);
+        if (DEBUG == false)
+            return;
+        Log.d(tag, msg, tr);
     }
 
     /**

@@ -62,13 +62,12 @@ public class AdvSplashActivity extends Activity implements AdvSplashListener {
         AdvPlayerManager.getInstance().setShowing(true);
         mAdContainer = (FrameLayout) findViewById(R.id.ad_container);
         ATSplashAd atSplashAd = AdTopManager.getInstance().getSplash();
-        // On the cached path mCurrentAdCode is never read from the intent, so it stays null in the
-        // reported status and errors.
+        // Read on both paths, so the reported status and errors carry the ad code.
+        mCurrentAdCode = getIntent().getStringExtra("id");
         if(atSplashAd!=null){
             AdTopManager.getInstance().setScreenAdvListener(this);
             onSuccess(atSplashAd);
         }else {
-            mCurrentAdCode = getIntent().getStringExtra("id");
             String scene=getIntent().getStringExtra("scene");
             // A missing or empty "scene" extra falls back to VIDEO_SCENE_CACHE.
             AdTopManager.getInstance().loadAdvOpenScreen(mCurrentAdCode, TextUtils.isEmpty(scene)?AdConstance.VIDEO_SCENE_CACHE:scene,this);

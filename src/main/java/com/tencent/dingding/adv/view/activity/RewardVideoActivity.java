@@ -136,9 +136,10 @@ public class RewardVideoActivity extends Activity implements Application.Activit
         if (TextUtils.isEmpty(mCurrentAdCode)) {
             error("adPost is avail " + mCurrentAdCode);
         } else {
-            // Clears the per-play flags before a new load; success is not reset here.
+            // Clears the per-play flags before a new load.
             isError = false;
             isClick = false;
+            success = false;
             playTORewardVideo(mCurrentAdCode);
         }
     }

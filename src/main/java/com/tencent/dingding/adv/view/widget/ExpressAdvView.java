@@ -74,8 +74,11 @@ public class ExpressAdvView extends FrameLayout {
                 return;
             }
 
-            // Keeps the ad so onDestroy() can release it. A later success overwrites the field
-            // without destroying the earlier ad.
+            // Keeps the ad so onDestroy() can release it; an earlier ad of this view is released
+            // first.
+            if (mNativeAd != null) {
+                mNativeAd.destory();
+            }
             mNativeAd = nativeAd;
 
             mNativeAd.setDislikeCallbackListener(new ATNativeDislikeListener() {
@@ -171,6 +174,9 @@ public class ExpressAdvView extends FrameLayout {
                 return;
             }
 
+            if (mATBannerView != null) {
+                mATBannerView.destroy();
+            }
             mATBannerView = bannerView;
             mATBannerView.setBannerAdListener(new ATBannerListener() {
                 @Override

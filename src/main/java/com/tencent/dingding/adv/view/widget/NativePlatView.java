@@ -16,6 +16,8 @@ import io.flutter.plugin.platform.PlatformView;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Flutter platform view that hosts an ExpressAdvView and reports its ad events back over a
  * per-view MethodChannel.
@@ -62,7 +64,7 @@ public class NativePlatView implements PlatformView, MethodChannel.MethodCallHan
             this.mExpressAdvView.setAdType(adType);
             this.mExpressAdvView.setAdPost(id);
             // Each callback forwards an event named "did..." with a hand-built JSON string
-            // carrying the ad id; the values are concatenated without escaping.
+            // carrying the ad id; the SDK's error message is quoted to keep the JSON valid.
             this.mExpressAdvView.setAdvListener(new AdvPlayerListener() {
                 @Override
                 public void onClose() {
@@ -96,7 +98,7 @@ public class NativePlatView implements PlatformView, MethodChannel.MethodCallHan
                 public void onError(int errorCode, String errorMsg, String adInfo) {
                     Logger.d(TAG, "onError-->code:" + errorCode + ",message:" + errorMsg + ",adInfo:" + adInfo);
                     invokeMethod("didError", "{\"id\":\"" + adPost
-                            + "\",\"message\":\"" + errorMsg + "\"}");
+                            + "\",\"message\":" + JSONObject.quote(errorMsg) + "}");
                 }
 
                 @Override
