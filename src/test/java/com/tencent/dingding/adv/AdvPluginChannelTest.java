@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -167,7 +166,7 @@ public class AdvPluginChannelTest {
 
     @Test
     public void rewardReloadFromOnErrorGetsItsResult() {
-        new Host();
+        Host host = new Host();
         List<String> errors = new ArrayList<>();
         AdTopManager.getInstance().loadAdvRewardVideo("r1", new AdvRewardListener() {
             @Override
@@ -182,7 +181,7 @@ public class AdvPluginChannelTest {
             public void onClose() {}
             public void onRewardVerify() {}
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        host.settle();
         assertEquals(Arrays.asList("sdk not init", "sdk not init"), errors);
     }
 
