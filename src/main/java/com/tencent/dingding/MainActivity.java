@@ -24,7 +24,7 @@ public class MainActivity extends FlutterActivity {
         super.configureFlutterEngine(flutterEngine);
         // Must come before the channels register, because the plugins read the engine back from
         // App when they build their own channels.
-        App.getInstance().setFlutterEngine(flutterEngine);
+        App.setFlutterEngine(flutterEngine);
         AdvPluginChannel.getInstance().register(this, flutterEngine);
         TaskChannel.getInstance().register(flutterEngine);
     }

@@ -93,20 +93,20 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
         if ("initSDK".equals(call.method)) {
             // Without a key, initSDK does nothing and gives no reply.
             if (null == call.argument("key")) return;
-            new PluginInit().init((String) call.argument("key"), (String) call.argument("sec"), (String) call.argument("channel"), result);
+            new PluginInit().init(call.argument("key"), call.argument("sec"), call.argument("channel"), result);
         } else if ("showSplash".equals(call.method)) {
             // showAdv answers result only for an unknown type. Show outcomes reach Dart through
             // the per-type channel events instead.
-            showAdv(AdConstance.AD_TYPE_SPLASH, (String) call.argument("id"), (String) call.argument("scene"), null, result);
+            showAdv(AdConstance.AD_TYPE_SPLASH, call.argument("id"), call.argument("scene"), null, result);
         } else if ("showModel".equals(call.method)) {
-            showAdv(AdConstance.AD_TYPE_INSERT, (String) call.argument("id"), (String) call.argument("scene"), null, result);
+            showAdv(AdConstance.AD_TYPE_INSERT, call.argument("id"), call.argument("scene"), null, result);
         } else if ("showVideo".equals(call.method)) {
-            showAdv(AdConstance.AD_TYPE_REWARD_VIDEO, (String) call.argument("id"), (String) call.argument("scene"), (String) call.argument("window_scene"), result);
+            showAdv(AdConstance.AD_TYPE_REWARD_VIDEO, call.argument("id"), call.argument("scene"), call.argument("window_scene"), result);
         } else if ("cache".equals(call.method)) {
             // Preload only; no reply is sent on result.
-            cacheAdv((String) call.argument("type"), (String) call.argument("id"));
+            cacheAdv(call.argument("type"), call.argument("id"));
         } else if ("show".equals(call.method)) {
-            showAdv((String) call.argument("type"), (String) call.argument("id"), (String) call.argument("scene"), (String) call.argument("window_scene"), result);
+            showAdv(call.argument("type"), call.argument("id"), call.argument("scene"), call.argument("window_scene"), result);
         } else if("initAdpop".equals(call.method)&& call.arguments != null){
             try {
                 // The arguments are expected to stringify to a JSON object. A parse failure leaves
@@ -188,10 +188,7 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
      * on that activity.
      */
     private boolean contextAvailability() {
-        if (null != mFlutterActivity && !mFlutterActivity.isFinishing()) {
-            return true;
-        }
-        return false;
+        return null != mFlutterActivity && !mFlutterActivity.isFinishing();
     }
 
 
@@ -274,14 +271,13 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
 
             // Any creation args that are not a Map reach the view as null.
             Map<String, Object> map = null;
-            if (null != args && args instanceof Map) {
+            if (args instanceof Map) {
                 map = (Map<String, Object>) args;
             }
 
             // mMessenger and adType come from register(), so they are only set when this factory
             // was created through it.
-            NativePlatView viewFactory = new NativePlatView(new ExpressAdvView(context), mMessenger, id, map,adType);
-            return viewFactory;
+            return new NativePlatView(new ExpressAdvView(context), mMessenger, id, map,adType);
         }
 
         public void register(FlutterEngine engine, String adType, String viewType) {
@@ -524,7 +520,7 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
             mMethodChannel = channel;
             // Requires App.setFlutterEngine to have run; MainActivity sets it in
             // configureFlutterEngine.
-            FlutterEngine engine = App.getInstance().getFlutterEngine();
+            FlutterEngine engine = App.getFlutterEngine();
             mChannel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), mMethodChannel);
 
             mChannel.setMethodCallHandler(this);

@@ -72,7 +72,7 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
         if ("queryStatus".equals(call.method)) {
             // Unboxing throws if "event" is missing or not an integer, so Flutter must always send
             // it.
-            int event = (Integer) call.argument("event");
+            int event = call.argument("event");
             switch (event) {
                 case 0:
                     reset();
@@ -89,7 +89,7 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
                 // A click sends no reply through result, and the Flutter side learns the outcome
                 // only through later queries or "event_type" calls.
                 case 2:
-                    handleVideoTask(true, (String) call.argument("id"), (String) call.argument("scene"));
+                    handleVideoTask(true, call.argument("id"), call.argument("scene"));
                     break;
                 default:
                     if (result != null)

@@ -76,10 +76,7 @@ public final class AdTopManager {
         if (adError == null) {
             return 0;
         }
-        if (adError != null) {
-            return AdvUtils.getInstance().parseInt(adError.getCode());
-        }
-        return 0;
+        return AdvUtils.getInstance().parseInt(adError.getCode());
     }
 
     /**
@@ -717,9 +714,7 @@ public final class AdTopManager {
      */
     public void onResetInsert(){
         mInsertListener = null;
-        if (mInterstitialAD != null) {
-            mInterstitialAD = null;
-        }
+        mInterstitialAD = null;
     }
     /**
      * 释放开屏广告的资源

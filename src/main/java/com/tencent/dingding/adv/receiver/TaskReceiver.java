@@ -27,11 +27,10 @@ public class TaskReceiver extends BroadcastReceiver {
         // name, e.g. "package:com.example" gives "com.example".
         if (intent.getData() == null || TextUtils.isEmpty(intent.getData().getSchemeSpecificPart()))
             return;
-        String schemeSpecificPart;
         // Only ACTION_PACKAGE_ADDED is handled; other actions are only logged. The installed
         // package name is stored before the back time is reset and event "11" is reported.
         if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
-            schemeSpecificPart = intent.getData().getSchemeSpecificPart();
+            String schemeSpecificPart = intent.getData().getSchemeSpecificPart();
             Logger.e(TAG, "--------已安装--------" + schemeSpecificPart);
             TaskManager.getInstance().setAddInstallAppName(schemeSpecificPart);
             App.getInstance().resetBackTime();

@@ -164,9 +164,8 @@ public final class AdvUtils {
     }
 
     public float getScreenWidthDP() {
-        int screenWidth = getScreenWidth();
         // The result is a whole number of dp, rounded, e.g. 1080 px at density 3 gives 360.
-        return pxToDpInt(screenWidth);
+        return pxToDpInt(getScreenWidth());
     }
 
     /**
@@ -212,7 +211,7 @@ public final class AdvUtils {
     public void removeViewByGroup(ViewGroup cacheView) {
         try {
             // Detaches the view only when its parent is a ViewGroup. Any exception is swallowed.
-            if (cacheView != null && cacheView.getParent() != null && cacheView.getParent() instanceof ViewGroup) {
+            if (cacheView != null && cacheView.getParent() instanceof ViewGroup) {
                 ViewGroup parentView = (ViewGroup) cacheView.getParent();
                 parentView.removeView(cacheView);
             }

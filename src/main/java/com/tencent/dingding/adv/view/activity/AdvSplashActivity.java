@@ -60,7 +60,7 @@ public class AdvSplashActivity extends Activity implements AdvSplashListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen);
         AdvPlayerManager.getInstance().setShowing(true);
-        mAdContainer = (FrameLayout) findViewById(R.id.ad_container);
+        mAdContainer = findViewById(R.id.ad_container);
         ATSplashAd atSplashAd = AdTopManager.getInstance().getSplash();
         // Read on both paths, so the reported status and errors carry the ad code.
         mCurrentAdCode = getIntent().getStringExtra("id");

@@ -101,7 +101,7 @@ public class RewardVideoActivity extends Activity implements Application.Activit
 
         @Override
         public void onShow() {
-            Logger.d(TAG, "onShow-->:", null);
+            Logger.d(TAG, "onShow-->:");
             if (isShowWindow()) {
                 Logger.d(TAG, "onShow-->window");
                 TipsUtils.getInstance().showWindowToast(mAdActivity, mWindowScene);
@@ -131,7 +131,7 @@ public class RewardVideoActivity extends Activity implements Application.Activit
     }
 
     private void redayPlay() {
-        Logger.d(TAG, "redayPlay-->adCode:" + mCurrentAdCode, null);
+        Logger.d(TAG, "redayPlay-->adCode:" + mCurrentAdCode);
         // With an empty ad code nothing is loaded; the error screen is shown at once.
         if (TextUtils.isEmpty(mCurrentAdCode)) {
             error("adPost is avail " + mCurrentAdCode);
@@ -234,8 +234,8 @@ public class RewardVideoActivity extends Activity implements Application.Activit
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reward_video);
-        mLoadingView = (LoadingView) findViewById(R.id.loading_view);
-        mTvClose = (TextView) findViewById(R.id.tv_close);
+        mLoadingView = findViewById(R.id.loading_view);
+        mTvClose = findViewById(R.id.tv_close);
         mTvClose.setText("关闭");
         AdvPlayerManager.getInstance().setShowing(true);
         // Registered before init() so the SDK activity launched by show() is captured.

@@ -118,7 +118,7 @@ public class TestActivity extends Activity {
     }
 
     public void stream(View view) {
-        ExpressAdvView streamView = (ExpressAdvView) findViewById(R.id.adv_stream);
+        ExpressAdvView streamView = findViewById(R.id.adv_stream);
         // Each view needs width, type, source and position set before loadAd(). The width is the
         // screen width in dp.
         streamView.setAdWidth(AdvUtils.getInstance().getScreenWidthDP());
@@ -128,7 +128,7 @@ public class TestActivity extends Activity {
         streamView.loadAd();
 
         //Banner
-        ExpressAdvView bannerView = (ExpressAdvView) findViewById(R.id.adv_banner);
+        ExpressAdvView bannerView = findViewById(R.id.adv_banner);
         bannerView.setAdWidth(AdvUtils.getInstance().getScreenWidthDP());
         bannerView.setAdType(AdConstance.AD_TYPE_BANNER);
         bannerView.setAdSource(AdConstance.AD_SOURCE_TO);
