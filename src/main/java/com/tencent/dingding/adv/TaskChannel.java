@@ -6,12 +6,14 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.tencent.dingding.App;
+import com.tencent.dingding.adv.constants.AdConstance;
 import com.tencent.dingding.adv.entity.PostStatus;
 import com.tencent.dingding.adv.listener.AdvPlayerListener;
 import com.tencent.dingding.adv.manager.AdTopManager;
 import com.tencent.dingding.adv.manager.AdvPlayerManager;
 import com.tencent.dingding.adv.manager.TaskManager;
 import com.tencent.dingding.adv.utils.Logger;
+import com.tencent.dingding.adv.view.activity.RewardVideoActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -229,12 +231,12 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
             Logger.d(TAG, "getNewStatus-->无播放记录");
             return 0;
         }
-        File gifFile = TaskManager.getInstance().checkDownLoadFiles("5");
-        File hdGifFile = TaskManager.getInstance().checkDownLoadFiles("3");
+        File ksFile = TaskManager.getInstance().checkDownLoadFiles(AdConstance.AD_SOURCE_KS);
+        File gdtFile = TaskManager.getInstance().checkDownLoadFiles(AdConstance.AD_SOURCE_TX);
         // A finished ad with no install target, or with none of the checked download files, counts
         // as a non-download ad and completes at once.
-        if ((("1".equals(adSource)) && (isFinish) && (TextUtils.isEmpty(installAppName)))
-                || (isFinish) && gifFile == null && hdGifFile == null) {
+        if (((AdConstance.AD_SOURCE_TT.equals(adSource)) && (isFinish) && (TextUtils.isEmpty(installAppName)))
+                || (isFinish) && ksFile == null && gdtFile == null) {
             Logger.d(TAG, "getNewStatus-->step:非下载类型广告，直接完成秒");
             isHtmlApp = true;
             return 3;
@@ -242,7 +244,7 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
         // The time spent away from the app; it is in seconds and cut down toward zero.
         final int scend = (int) (App.getInstance().getBackTimeMillis() / 1000);
         //穿山甲
-        if ("1".equals(adSource)) {
+        if (AdConstance.AD_SOURCE_TT.equals(adSource)) {
             int state = TaskManager.getInstance().getTTStepStatus();
             Logger.d(TAG, "getNewStatus-->getTTStepStatus : " + state + ",scend : " + scend + ",installAppName:" + installAppName);
             // TT step 3 means installed. The second branch sets that step itself when this class
@@ -308,7 +310,7 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
             Logger.d(TAG, "RewardPlugin:show-->adPost:" + adPost + ",scene:" + sorceType);
             mAdPost = adPost;
             // An empty scene falls back to "10".
-            AdvPlayerManager.getInstance().startReward(adPost, TextUtils.isEmpty(sorceType) ? "10" : sorceType, 2, new AdvPlayerListener() {
+            AdvPlayerManager.getInstance().startReward(adPost, TextUtils.isEmpty(sorceType) ? AdConstance.VIDEO_SCENE_REWARD : sorceType, RewardVideoActivity.WINDOW_STYLE_TASK, new AdvPlayerListener() {
 
                 @Override
                 public void onShow() {

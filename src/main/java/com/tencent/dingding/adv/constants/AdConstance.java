@@ -11,7 +11,8 @@ public final class AdConstance {
     public static final String AD_TYPE_STREAM = "4";
     public static final String AD_TYPE_BANNER = "5";
 
-    //广告来源: "1" 穿山甲
+    //广告来源
+    public static final String AD_SOURCE_TT = "1"; //穿山甲
     public static final String AD_SOURCE_TX = "3";
     public static final String AD_SOURCE_TO = "4";
     public static final String AD_SOURCE_KS = "5";

@@ -28,8 +28,6 @@ public final class TaskManager {
      */
     public static final String GDT_DOWNFILE_PATH1 = Environment.getExternalStorageDirectory() + "/GDTDOWNLOAD/apk";
     public static final String KS_DOWNFILE_PATH1 = Environment.getExternalStorageDirectory() + "/ksadsdk/Download";
-    //穿山甲
-    private static final String AD_SOURCE_TT = "1";
 
     private static volatile TaskManager mInstance = null;
 
@@ -72,7 +70,7 @@ public final class TaskManager {
     public String parseAdSource(int networkFirmId) {
         switch (networkFirmId) {
             case 15:
-                return AD_SOURCE_TT;
+                return AdConstance.AD_SOURCE_TT;
             case 8:
                 return AdConstance.AD_SOURCE_TX;
             case 28:
@@ -135,7 +133,7 @@ public final class TaskManager {
      * in the folder for the other networks.
      */
     public File existApkFile(String source) {
-        if (AD_SOURCE_TT.equals(source)) {
+        if (AdConstance.AD_SOURCE_TT.equals(source)) {
             for (int i = mFilePaths.size() - 1; i >= 0; i--) {
                 File file = new File(mFilePaths.get(i));
                 if (file.isFile()) {

@@ -18,6 +18,7 @@ import com.tencent.dingding.adv.constants.AdConstance;
 import com.tencent.dingding.adv.entity.TipsWindow;
 import com.tencent.dingding.adv.utils.AdvUtils;
 import com.tencent.dingding.adv.utils.Logger;
+import com.tencent.dingding.adv.view.activity.RewardVideoActivity;
 import com.tencent.dingding.adv.view.widget.BaseTipsView;
 import com.tencent.dingding.adv.view.widget.TipsAppView;
 import com.tencent.dingding.adv.view.widget.TipsTaskView;
@@ -166,12 +167,12 @@ public class TipsUtils {
             BaseTipsView view = null;
             try {
                 int delayedTask = 0;
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Scene 1 is the permission tip with a fixed blue background and 97dp height.
                 // Scene 2 is the task tip with text from the server. Any other scene, or empty
                 // text, adds nothing.
-                if (scene == 1) {
+                if (scene == RewardVideoActivity.WINDOW_STYLE_APP) {
                     if (!TextUtils.isEmpty(adPopup.getToast_window_permission())) {
                         view = new TipsAppView(activity);
                         view.setText(adPopup.getToast_window_permission(), null);
@@ -179,7 +180,7 @@ public class TipsUtils {
                         view.setViewHeight(AdvUtils.getInstance().dpToPxInt(97));
                         delayedTask = AdvUtils.getInstance().parseInt(adPopup.getToast_window_permission_delayed());
                     }
-                } else if (scene == 2) {
+                } else if (scene == RewardVideoActivity.WINDOW_STYLE_TASK) {
                     if (!TextUtils.isEmpty(adPopup.getToast_window_task())) {
                         view = new TipsTaskView(activity);
                         view.setText(adPopup.getToast_window_task());
