@@ -212,19 +212,19 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
         reportAdvEvent(adSource, adPosition, adType, adCode, "1", "0", "");
     }
 
-    public void reportLoadFail(String adSource, String adPosition, String adType, String adCode, String error, String erroMsg) {
-        reportAdvEvent(adSource, adPosition, adType, adCode, "2", error, erroMsg);
+    public void reportLoadFail(String adSource, String adPosition, String adType, String adCode, String error, String errorMsg) {
+        reportAdvEvent(adSource, adPosition, adType, adCode, "2", error, errorMsg);
     }
 
     public void reportShowSuccess(String adSource, String adPosition, String adType, String adCode) {
         reportAdvEvent(adSource, adPosition, adType, adCode, "3", "0", "");
     }
 
-    public void reportShowFail(String adSource, String adPosition, String adType, String adCode, String error, String erroMsg) {
-        reportAdvEvent(adSource, adPosition, adType, adCode, "4", error, erroMsg);
+    public void reportShowFail(String adSource, String adPosition, String adType, String adCode, String error, String errorMsg) {
+        reportAdvEvent(adSource, adPosition, adType, adCode, "4", error, errorMsg);
     }
 
-    private void reportAdvEvent(String adSource, String adPosition, String adType, String adCode, String adStatus, String error, String erroMsg) {
+    private void reportAdvEvent(String adSource, String adPosition, String adType, String adCode, String adStatus, String error, String errorMsg) {
         // An event without an ad code is dropped without being sent.
         if (TextUtils.isEmpty(adCode) || TextUtils.isEmpty(adStatus))
             return;
@@ -242,7 +242,7 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
             json.put("soft_id", channel.getSoft_id());
             json.put("ad_status", adStatus);
             json.put("error_code", error);
-            json.put("event", erroMsg);
+            json.put("event", errorMsg);
             json.put("package_name", "com.manyouqu.convoke.minutia");
             json.put("app_version", "200104");
             // Sent as a JSON string on the main channel, not as a map.
@@ -510,18 +510,18 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
     private class BaseMethodChannel implements MethodChannel.MethodCallHandler {
         protected MethodChannel mChannel;
         protected String mAdPost;
-        protected String mMethodChannel;
+        protected String mChannelName;
 
         public BaseMethodChannel() {
 
         }
 
         public BaseMethodChannel(String channel) {
-            mMethodChannel = channel;
+            mChannelName = channel;
             // Requires App.setFlutterEngine to have run; MainActivity sets it in
             // configureFlutterEngine.
             FlutterEngine engine = App.getFlutterEngine();
-            mChannel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), mMethodChannel);
+            mChannel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), mChannelName);
 
             mChannel.setMethodCallHandler(this);
         }

@@ -45,7 +45,7 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
      * Seconds the user must spend in the installed or opened app before the task counts as done.
      * getBackTimeMillis() is divided by 1000 first, so 14999 ms gives 14 and does not pass.
      */
-    private int SMALL_SCEND = 15;
+    private int MIN_SECONDS = 15;
     private boolean isReport;
     private String adSource;
     private String installAppName;
@@ -119,7 +119,7 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
 
         // This runs first on every call because it refreshes installAppName from TaskManager, and
         // the checks below read that field.
-        int newStatus = requstStatus();
+        int newStatus = getNewStatus();
         Logger.d(TAG, "handleVideoTask-->newStatus:" + newStatus + ",installAppName:" + installAppName + ",isOpenApp:" + isOpenApp +
                 ",isInstall:" + isInstall + ",isClick:" + isClick + ",isReport:" + isReport);
         // isReport is never set to true in this class, only cleared in reset(), so status 5
@@ -152,7 +152,7 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
             File file = TaskManager.getInstance().existApkFile(adSource);
             if ((1 == newStatus || 2 == newStatus) && null != file) {
                 // As in a query, status 2 with the APK still on disk means install. isInstall
-                // makes requstStatus treat the app as installed once installAppName shows up, for
+                // makes getNewStatus treat the app as installed once installAppName shows up, for
                 // source "1".
                 isInstall = true;
                 Logger.d(TAG, "handleVideoTask-->点击:已下载，安装应用");
@@ -209,24 +209,24 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
      *
      * @param adPost 广告位id
      */
-    private void playRewardVideo(String adPost, String sorceType) {
+    private void playRewardVideo(String adPost, String scene) {
         // Finish and download flags are cleared even when adPost is empty and no video is shown.
         TaskManager.getInstance().setFinish(false);
         TaskManager.getInstance().setDownloadApp(false);
         if (TextUtils.isEmpty(adPost))
             return;
         isHtmlApp = false;
-        new RewardPlugin().show(adPost, sorceType);
+        new RewardPlugin().show(adPost, scene);
     }
 
     /**
      * 计算当前任务状态
      */
-    private int requstStatus() {
-        boolean isFinish = TaskManager.getInstance().isFinish();
+    private int getNewStatus() {
+        boolean isAdFinish = TaskManager.getInstance().isFinish();
         installAppName = TaskManager.getInstance().getAddInstallAppName();
         Logger.d(TAG, "getNewStatus-->adSource:" + adSource + ",installAppName:" + installAppName + ",isOpenApp:" + isOpenApp
-                + ",isInstall:" + isInstall + ",finish:" + isFinish);
+                + ",isInstall:" + isInstall + ",finish:" + isAdFinish);
         if (TextUtils.isEmpty(adSource)) {
             Logger.d(TAG, "getNewStatus-->无播放记录");
             return 0;
@@ -235,22 +235,22 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
         File gdtFile = TaskManager.getInstance().checkDownLoadFiles(AdConstance.AD_SOURCE_TX);
         // A finished ad with no install target, or with none of the checked download files, counts
         // as a non-download ad and completes at once.
-        if (((AdConstance.AD_SOURCE_TT.equals(adSource)) && (isFinish) && (TextUtils.isEmpty(installAppName)))
-                || (isFinish) && ksFile == null && gdtFile == null) {
+        if (((AdConstance.AD_SOURCE_TT.equals(adSource)) && (isAdFinish) && (TextUtils.isEmpty(installAppName)))
+                || (isAdFinish) && ksFile == null && gdtFile == null) {
             Logger.d(TAG, "getNewStatus-->step:非下载类型广告，直接完成秒");
             isHtmlApp = true;
             return 3;
         }
         // The time spent away from the app; it is in seconds and cut down toward zero.
-        final int scend = (int) (App.getInstance().getBackTimeMillis() / 1000);
+        final int seconds = (int) (App.getInstance().getBackTimeMillis() / 1000);
         //穿山甲
         if (AdConstance.AD_SOURCE_TT.equals(adSource)) {
             int state = TaskManager.getInstance().getTTStepStatus();
-            Logger.d(TAG, "getNewStatus-->getTTStepStatus : " + state + ",scend : " + scend + ",installAppName:" + installAppName);
+            Logger.d(TAG, "getNewStatus-->getTTStepStatus : " + state + ",seconds : " + seconds + ",installAppName:" + installAppName);
             // TT step 3 means installed. The second branch sets that step itself when this class
             // started the install and a package name has appeared.
             if (3 == state && !TextUtils.isEmpty(installAppName)) {
-                if (scend >= SMALL_SCEND) {
+                if (seconds >= MIN_SECONDS) {
                     Logger.d(TAG, "getNewStatus-->step:穿山甲已安装成功，已体验15秒");
                     return 3;
                 }
@@ -259,7 +259,7 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
             }
             if (!TextUtils.isEmpty(installAppName) && isInstall) {
                 TaskManager.getInstance().setTTStepStatus(3);
-                if (scend >= SMALL_SCEND) {
+                if (seconds >= MIN_SECONDS) {
                     Logger.d(TAG, "getNewStatus-->step:穿山甲手动已安装成功，已体验15秒");
                     return 3;
                 }
@@ -267,7 +267,7 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
                 return 2;
             }
             if (isOpenApp) {
-                if (scend >= SMALL_SCEND) {
+                if (seconds >= MIN_SECONDS) {
                     Logger.d(TAG, "getNewStatus-->step:穿山甲手动已打开，已体验15秒");
                     return 3;
                 }
@@ -286,7 +286,7 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
             // For sources other than "1", any install name counts as installed, with no step
             // tracking.
             if (!TextUtils.isEmpty(installAppName)) {
-                if (scend >= SMALL_SCEND) {
+                if (seconds >= MIN_SECONDS) {
                     Logger.d(TAG, "getNewStatus-->step:已安装，已体验15秒");
                     return 3;
                 }
@@ -306,11 +306,11 @@ public class TaskChannel implements MethodChannel.MethodCallHandler {
     private class RewardPlugin {
         private String mAdPost;
 
-        public void show(String adPost, String sorceType) {
-            Logger.d(TAG, "RewardPlugin:show-->adPost:" + adPost + ",scene:" + sorceType);
+        public void show(String adPost, String scene) {
+            Logger.d(TAG, "RewardPlugin:show-->adPost:" + adPost + ",scene:" + scene);
             mAdPost = adPost;
             // An empty scene falls back to "10".
-            AdvPlayerManager.getInstance().startReward(adPost, TextUtils.isEmpty(sorceType) ? AdConstance.VIDEO_SCENE_REWARD : sorceType, RewardVideoActivity.WINDOW_STYLE_TASK, new AdvPlayerListener() {
+            AdvPlayerManager.getInstance().startReward(adPost, TextUtils.isEmpty(scene) ? AdConstance.VIDEO_SCENE_REWARD : scene, RewardVideoActivity.WINDOW_STYLE_TASK, new AdvPlayerListener() {
 
                 @Override
                 public void onShow() {

@@ -51,7 +51,7 @@ public class RewardVideoActivity extends Activity implements Application.Activit
         // A window_scene of 0 (the default) means isShowWindow() is false, so a toast is shown
         // instead.
         mWindowScene = intent.getIntExtra("window_scene", 0);
-        redayPlay();
+        readyPlay();
     }
 
     private boolean isShowWindow() {
@@ -130,8 +130,8 @@ public class RewardVideoActivity extends Activity implements Application.Activit
         AdTopManager.getInstance().loadAdvRewardVideo(posId, mScene,onRewardVideoListener);
     }
 
-    private void redayPlay() {
-        Logger.d(TAG, "redayPlay-->adCode:" + mCurrentAdCode);
+    private void readyPlay() {
+        Logger.d(TAG, "readyPlay-->adCode:" + mCurrentAdCode);
         // With an empty ad code nothing is loaded; the error screen is shown at once.
         if (TextUtils.isEmpty(mCurrentAdCode)) {
             error("adPost is avail " + mCurrentAdCode);
@@ -177,7 +177,7 @@ public class RewardVideoActivity extends Activity implements Application.Activit
 
     public void loading(String loadingMsg) {
         if (mLoadingView != null) {
-            mLoadingView.showRequst(loadingMsg);
+            mLoadingView.showRequest(loadingMsg);
         }
         if (mTvClose != null) {
             // INVISIBLE rather than GONE keeps the close button's layout space while loading.

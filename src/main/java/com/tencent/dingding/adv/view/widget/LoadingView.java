@@ -36,7 +36,7 @@ public class LoadingView extends LinearLayout {
     /**
      * Shows the spinner while the request runs. The null checks cover a layout without these ids.
      */
-    public void showRequst(String msg) {
+    public void showRequest(String msg) {
         if (mProgressBar!=null) {
             mProgressBar.setVisibility(VISIBLE);
         }
